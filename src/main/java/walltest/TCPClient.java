@@ -17,7 +17,7 @@ class TCPClient {
     {
         try
         {
-            clientSocket = new Socket("localhost", 7654);
+            clientSocket = new Socket(address, port);
             outToServer = new DataOutputStream(clientSocket.getOutputStream());
             inFromServer = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
             System.out.println("TCPClient connected.");
