@@ -26,7 +26,7 @@ public class SimServer
             try(Socket client = server.accept())
             {
                 BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
-                PrintWriter out = new PrintWriter(client.getOutputStream(), true);
+                PrintWriter out = new PrintWriter(client.getOutputStream());
                 String line;
                 while((line = in.readLine()) != null)
                 {

@@ -21,7 +21,7 @@ public class TestLightTest {
         app.setSettings(new AppSettings(true));
         app.start(JmeContext.Type.Headless);
         try {
-            // {children, bodies, state, children, bodies} before and after the update
+            // children and bodies before the update, then state, children and bodies after it
             int[] seen = app.enqueue(() -> {
                 PhysicsSpace space = app.getStateManager().getState(BulletAppState.class).getPhysicsSpace();
                 int children = app.getRootNode().getQuantity();
@@ -32,8 +32,8 @@ public class TestLightTest {
             assertEquals(1, seen[2]);
             assertEquals(seen[0] + 1, seen[3]);
             assertEquals("ball", app.getRootNode().getChild(seen[0]).getName());
-            assertEquals(512 + 1, seen[4]);
-            assertEquals(seen[1] + 1, seen[4]);
+            assertEquals(512, seen[1]);
+            assertEquals(513, seen[4]);
 
             List<Vector3f> colors = app.enqueue(() -> {
                 app.state = 3;
