@@ -2,8 +2,10 @@ package walltest;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.net.Socket;
 import java.util.LinkedList;
 import java.util.Scanner;
@@ -23,7 +25,7 @@ class TCPClient {
             System.out.println("TCPClient connected.");
         }
         catch(Exception ex)
-        {    System.out.println("TCPClient could not connect to server.");}
+        {    throw new IllegalStateException("TCPClient could not connect to server.", ex);}
     }
 
     public float[][] readMap()
@@ -37,6 +39,8 @@ class TCPClient {
             while(true)
             {
                 answer = inFromServer.readLine();
+                if(answer == null)
+                    throw new EOFException("Server closed the connection before end.");
                 if(answer.equals("end"))
                     break;
                 Scanner sc = new Scanner(answer);
@@ -45,7 +49,7 @@ class TCPClient {
             }
         }
         catch(IOException ex)
-        {   }
+        {    throw new UncheckedIOException(ex);    }
         float[][] map = new float[list.size()][];
         int i=0;
         for(float[] s : list)
@@ -64,6 +68,8 @@ class TCPClient {
             while(true)
             {
                 answerP = inFromServer.readLine();
+                if(answerP == null)
+                    throw new EOFException("Server closed the connection before end.");
                 if(answerP.equals("end"))
                     break;
                 // each robot sends a second line, which is skipped
@@ -75,7 +81,7 @@ class TCPClient {
             }
         }
         catch(IOException ex)
-        {   }
+        {    throw new UncheckedIOException(ex);    }
         float[][] poses = new float[list.size()][];
         int i=0;
         for(float[] s : list)
@@ -95,10 +101,13 @@ class TCPClient {
         while(true)
         {
             sentence = inFromUser.readLine();
+            if(sentence == null)    break;
             outToServer.writeBytes(sentence + '\n');
             while(true)
             {
                 answer = inFromServer.readLine();
+                if(answer == null)
+                    throw new EOFException("Server closed the connection before end.");
                 System.out.println(answer);
                 if(answer.equals("end"))    break;
             }
