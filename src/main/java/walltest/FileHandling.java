@@ -13,7 +13,6 @@ public class FileHandling {
 		// read whole file
 		ArrayList<float[]> al = new ArrayList<float[]>(1000);
 		float[][] map = null;
-		float[][] a = new float[1][];
 		try
     	{
 
@@ -30,13 +29,13 @@ public class FileHandling {
 				while (st.hasMoreTokens())
 				{
 	                if(count>3)throw new Exception();
-					seg[count] = new Float(st.nextToken());
+					seg[count] = Float.parseFloat(st.nextToken());
 					count++;
 				}
 				if(count!=4)throw new Exception();
 				al.add(seg);
 			}
-			map = al.toArray(a);
+			map = al.toArray(new float[1][]);
 		}
 		catch(Exception ex)
     	{
