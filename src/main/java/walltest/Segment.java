@@ -284,7 +284,6 @@ public class Segment {
 	
 	@Override
 	public String toString() {
-		String s = "ID: "+this.id + " || Data: "+this.data[0]+","+this.data[1]+","+this.data[2]+","+this.data[3]+ " || weight: "+this.weight;
-		return s;
+		return "ID: "+this.id + " || Data: "+this.data[0]+","+this.data[1]+","+this.data[2]+","+this.data[3]+ " || weight: "+this.weight;
 	}
 }
