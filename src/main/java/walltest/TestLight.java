@@ -121,7 +121,6 @@ public class TestLight extends SimpleApplication {
         rootNode.rotate(tpf / 10, tpf / 5, 0);
     }
 
-    // 1 ------------------------------
     private void allLights(float r, float g, float b) {
         Vector3f col = new Vector3f(r, g, b);
 
@@ -135,7 +134,6 @@ public class TestLight extends SimpleApplication {
         }
     }
 
-    // 2 ------------------------------
     private void shiftX() {
         int size = theCube.length;
 
@@ -149,7 +147,6 @@ public class TestLight extends SimpleApplication {
         }
     }
 
-    // 3 ------------------------------
     private void randomN(int n) {
         allLights(0.1f, 0.1f, 0.1f);
 
@@ -167,7 +164,6 @@ public class TestLight extends SimpleApplication {
         }
     }
 
-    // 4 ------------------------------
     private void sineX(float t) {
         int size = theCube.length;
 
