@@ -18,9 +18,9 @@ import com.jme3.scene.shape.Sphere;
 
 public class TestLight extends SimpleApplication {
 
-    Material mat, mat1;
+    Material mat, ballMat;
     Node lightCubeNode;
-    Sphere s = new Sphere(8, 8, 0.1f);
+    Sphere bulbMesh = new Sphere(8, 8, 0.1f);
     LightBulb[][][] theCube;
     float time;
     int state;
@@ -58,18 +58,18 @@ public class TestLight extends SimpleApplication {
         mat.setColor("Diffuse", new ColorRGBA(1f, 1f, 1f, 0.8f));
         mat.setColor("GlowColor", new ColorRGBA(0.7f, 0.4f, 0.2f, 1f));
 
-        mat1 = new Material(assetManager, "Common/MatDefs/Light/Lighting.j3md");
-        mat1.setBoolean("UseMaterialColors", true);
-        mat1.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
-        mat1.setColor("Ambient", new ColorRGBA(1f, 1f, 1f, 0.1f));
-        mat1.setColor("Diffuse", new ColorRGBA(1f, 1f, 1f, 0.8f));
-        mat1.setColor("GlowColor", new ColorRGBA(0.9f, 0.7f, 0.5f, 1f));
+        ballMat = new Material(assetManager, "Common/MatDefs/Light/Lighting.j3md");
+        ballMat.setBoolean("UseMaterialColors", true);
+        ballMat.getAdditionalRenderState().setBlendMode(RenderState.BlendMode.Alpha);
+        ballMat.setColor("Ambient", new ColorRGBA(1f, 1f, 1f, 0.1f));
+        ballMat.setColor("Diffuse", new ColorRGBA(1f, 1f, 1f, 0.8f));
+        ballMat.setColor("GlowColor", new ColorRGBA(0.9f, 0.7f, 0.5f, 1f));
     }
 
     private void dropSphere() {
-        Sphere s1 = new Sphere(8, 8, 0.255f);
-        Geometry ball = new Geometry("ball", s1);
-        ball.setMaterial(mat1);
+        Sphere ballMesh = new Sphere(8, 8, 0.255f);
+        Geometry ball = new Geometry("ball", ballMesh);
+        ball.setMaterial(ballMat);
         rootNode.attachChild(ball);
 
         float mass = 1.0f;
@@ -198,24 +198,24 @@ public class TestLight extends SimpleApplication {
      */
     class LightBulb {
 
-        AmbientLight l;
-        DirectionalLight d;
+        AmbientLight ambient;
+        DirectionalLight directional;
         Vector3f color;
 
         public LightBulb(Node parent, Vector3f pos) {
             Node n = new Node();
 
-            Geometry g = new Geometry("lightbulb", s);
+            Geometry g = new Geometry("lightbulb", bulbMesh);
             g.setMaterial(mat);
             g.setQueueBucket(RenderQueue.Bucket.Transparent);
             g.setLocalTranslation(pos);
 
-            l = new AmbientLight();
-            d = new DirectionalLight();
-            d.setDirection(new Vector3f(0, -1f, 0));
+            ambient = new AmbientLight();
+            directional = new DirectionalLight();
+            directional.setDirection(new Vector3f(0, -1f, 0));
 
-            n.addLight(d);
-            n.addLight(l);
+            n.addLight(directional);
+            n.addLight(ambient);
             n.attachChild(g);
             parent.attachChild(n);
 
@@ -229,8 +229,8 @@ public class TestLight extends SimpleApplication {
 
         void setColor(Vector3f col) {
             color = col;
-            d.setColor(new ColorRGBA(col.x, col.y, col.z, 1.0f));
-            l.setColor(new ColorRGBA(col.x / 2, col.y / 2, col.z / 2, 1.0f));
+            directional.setColor(new ColorRGBA(col.x, col.y, col.z, 1.0f));
+            ambient.setColor(new ColorRGBA(col.x / 2, col.y / 2, col.z / 2, 1.0f));
         }
     }
 }
